@@ -178,7 +178,7 @@ public class MainActivityTest {
 
     @Test
     public void writelogStampsTime() {
-        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        TextView view = launch().findViewById(R.id.tv_number);
         Reader.writelog("ok", view);
         assertTrue(view.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d ok"));
     }
