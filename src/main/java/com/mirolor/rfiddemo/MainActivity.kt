@@ -4,7 +4,7 @@
  * the static handler. onResume connects the reader through RFIDInitialization.RFIDRead and keeps
  * its return code. Each tag the reader reports reaches the handler, which adds its ID to a map and
  * passes the map to the adapter. onPause stops reading, and onDestroy powers off, unregisters the
- * receiver and disconnects.
+ * receiver, drops the handler and disconnects.
  */
 package com.mirolor.rfiddemo
 
@@ -99,10 +99,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        // Power is cut and the receiver removed before super, and the disconnect call comes after
-        // it.
+        // Power is cut, the receiver removed and the handler dropped before super, and the
+        // disconnect call comes after it.
         Reader.rrlib.PowerControll(null, false)
         unregisterReceiver(mVirtualKeyListenerBroadcastReceiver)
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
         super.onDestroy()
         Reader.rrlib.DisConnect()
     }

@@ -66,6 +66,7 @@ class RFIDInitialization() {
         fun initSound() {
             // The arguments are at most 10 streams at once, the music stream and a source quality
             // of 5.
+            soundPool?.release()
             soundPool = SoundPool(10, AudioManager.STREAM_MUSIC, 5)
             soundMap[1] = soundPool!!.load(mActivity, R.raw.barcodebeep, 1)
             am = mActivity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
@@ -120,8 +121,9 @@ class RFIDInitialization() {
         }
 
         /**
-         * Tags with a null EPC are skipped. If the handler is still null, nothing is sent. An EPC
-         * of "e2ab" is sent as "E2AB", upper-cased with the default locale.
+         * Tags with a null EPC are skipped. If the handler is null, before onCreate or after
+         * onDestroy, nothing is sent. An EPC of "e2ab" is sent as "E2AB", upper-cased with the
+         * default locale.
          */
         class MsgCallback : TagCallback {
             override fun tagCallback(tag: ReadTag) {
