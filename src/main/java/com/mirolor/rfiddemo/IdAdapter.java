@@ -37,7 +37,7 @@ public class IdAdapter extends RecyclerView.Adapter<IdAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.text);
+            textView = view.findViewById(R.id.text);
         }
     }
 
